@@ -243,7 +243,7 @@ public class AppStartActivity extends AppCompatActivity implements Runnable, Upd
         protected Boolean doInBackground(Void... params) {
 
             //你希望检查的网址
-            return HttpUtils.isWebAvailable("https://www.pgyer.com");
+            return HttpUtils.isWebAvailable(Config.UpdateUrl);
         }
 
 

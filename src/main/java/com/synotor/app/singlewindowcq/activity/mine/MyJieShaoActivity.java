@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.synotor.app.singlewindowcq.R;
+import com.synotor.app.singlewindowcq.config.Config;
 import com.synotor.app.singlewindowcq.utils.HttpUtils;
 import com.synotor.app.singlewindowcq.utils.ToolUtils;
 import com.synotor.pgy.presenter.UpdatePresenter;
@@ -87,7 +88,7 @@ public class MyJieShaoActivity extends AppCompatActivity  implements View.OnClic
         @Override
         protected Boolean doInBackground(Void... args) {
             //检测更新时，可以连网便更新
-            return HttpUtils.isWebAvailable("https://www.pgyer.com");
+            return HttpUtils.isWebAvailable(Config.UpdateUrl);
         }
 
         @Override

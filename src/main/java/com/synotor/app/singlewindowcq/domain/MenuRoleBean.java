@@ -1,0 +1,7 @@
+package com.synotor.app.singlewindowcq.domain;
+
+/**
+ * 用户菜单
+ */
+public class MenuRoleBean {
+}

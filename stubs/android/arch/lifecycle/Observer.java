@@ -1,0 +1,6 @@
+/* Stand-in for the unserved android.arch.lifecycle Observer. */
+package android.arch.lifecycle;
+
+public interface Observer<T> {
+    void onChanged(T t);
+}
