@@ -92,9 +92,7 @@ public class MyInvoiceAdapter extends BaseQuickAdapter<Invoice, BaseViewHolder> 
         // the text of an earlier item.
         viewHolder.setText(R.id.tv_ent_name,item.getEnt_name()==null ? " ":item.getEnt_name())
                 .setText(R.id.tv_date,item.getTax_no()==null ? " ":item.getTax_no());
-        // The listener is attached to a freshly inflated layout, not to the row held by
-        // viewHolder, so the displayed row is not tracked by this listener.
-        SwipeLayout listItem = (SwipeLayout) mInflater.inflate(R.layout.myinvoice_item, null);
+        SwipeLayout listItem = (SwipeLayout) viewHolder.itemView;
         listItem.close(false, false);
         listItem.setSwipeListener(mSwipeListener);//设置滑动监听
         viewHolder.getView(R.id.bt_delete).setOnClickListener(new View.OnClickListener() {
