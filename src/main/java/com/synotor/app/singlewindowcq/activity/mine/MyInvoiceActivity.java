@@ -1,31 +1,23 @@
 package com.synotor.app.singlewindowcq.activity.mine;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Toast;
 
 import com.synotor.app.singlewindowcq.R;
 import com.synotor.app.singlewindowcq.activity.BaseActivity;
 import com.synotor.app.singlewindowcq.adapter.MyInvoiceAdapter;
 import com.synotor.app.singlewindowcq.config.Config;
 import com.synotor.app.singlewindowcq.domain.Invoice;
-import com.synotor.app.singlewindowcq.domain.Result;
 import com.synotor.app.singlewindowcq.interfaces.IListener;
 import com.synotor.app.singlewindowcq.interfaces.ListenerManager;
-import com.synotor.app.singlewindowcq.middle.DataWare;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * 程序名称：重庆单一窗口 <br>
@@ -65,29 +57,12 @@ public class MyInvoiceActivity extends BaseActivity implements IListener {
 
     @Override
     public void refresh() {
-        new GetListTask().execute();
-    }
-
-    private class GetListTask extends AsyncTask<Void, Void, Result> {
-        @Override
-        protected Result doInBackground(Void... params) {
-            Map<String, String> pa = new HashMap<>();
-            pa.put("token", Config.user.getToken());
-            pa.put("startdate", "");
-            pa.put("enddate", "");
-            pa.put("page_index", "0");
-            return new DataWare().GetSaveDataByJson(MyInvoiceActivity.this, new JSONObject(pa), "PostSearchListInfo");
-        }
-
-        @Override
-        protected void onPostExecute(Result result) {
-            if (result.getCode() == 0) {
-                List<Invoice> list = new Gson().fromJson(result.getData(), new TypeToken<ArrayList<Invoice>>() {
-                }.getType());
-                adapter.setNewData(list);
-            } else {
-                Toast.makeText(MyInvoiceActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }
+        Map<String, String> pa = new HashMap<>();
+        pa.put("token", Config.user.getToken());
+        pa.put("startdate", "");
+        pa.put("enddate", "");
+        pa.put("page_index", "0");
+        loadList("PostSearchListInfo", pa, adapter, new TypeToken<ArrayList<Invoice>>() {
+        }.getType());
     }
 }
