@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,6 +103,13 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The list screen's rows once it shows that many. */
+    protected static RecyclerView list(Activity activity, int rows) {
+        RecyclerView rv = activity.findViewById(R.id.rv_list);
+        waitFor(() -> rv.getChildCount() == rows);
+        return rv;
     }
 
     protected static void click(Activity activity, int id) {

@@ -32,12 +32,6 @@ public class InvoiceTest extends AppTestBase {
         login("ent");
     }
 
-    private static RecyclerView list(MyInvoiceActivity activity, int rows) {
-        RecyclerView rv = activity.findViewById(R.id.rv_list);
-        waitFor(() -> rv.getChildCount() == rows);
-        return rv;
-    }
-
     private static EditText field(MyInvoiceCZActivity activity, int id) {
         return activity.findViewById(id);
     }

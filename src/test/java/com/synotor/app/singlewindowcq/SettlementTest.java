@@ -2,14 +2,10 @@ package com.synotor.app.singlewindowcq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +37,6 @@ public class SettlementTest extends AppTestBase {
     @Before
     public void logIn() {
         login("ent");
-    }
-
-    private static RecyclerView list(Activity activity, int rows) {
-        RecyclerView rv = activity.findViewById(R.id.rv_list);
-        waitFor(() -> rv.getChildCount() == rows);
-        return rv;
     }
 
     private static String text(View row, int id) {
