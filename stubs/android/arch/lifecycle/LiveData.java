@@ -4,6 +4,9 @@
  */
 package android.arch.lifecycle;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -46,12 +49,17 @@ public abstract class LiveData<T> {
         }
     }
 
-    public T getValue() {
-        return value;
+    protected void postValue(final T newValue) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                setValue(newValue);
+            }
+        });
     }
 
-    public boolean hasObservers() {
-        return !observers.isEmpty();
+    public T getValue() {
+        return value;
     }
 
     public boolean hasActiveObservers() {
