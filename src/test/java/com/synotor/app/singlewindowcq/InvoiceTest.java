@@ -110,6 +110,7 @@ public class InvoiceTest extends AppTestBase {
         RecyclerView rv = list(listScreen, 2);
         View first = rv.getChildAt(0);
         assertEquals("91500000MA5U000001", ((TextView) first.findViewById(R.id.tv_date)).getText().toString());
+        assertTrue(first.findViewById(R.id.bt_delete).getZ() <= first.findViewById(R.id.front).getZ());
 
         swipeOpen(first);
         assertTrue(first.findViewById(R.id.front).getTranslationX() < 0);
