@@ -72,11 +72,7 @@ public class UpdatePresenter {
                 }
                 InputStream in = conn.getInputStream();
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] bytes = new byte[1024];
-                int n;
-                while ((n = in.read(bytes)) > 0) {
-                    buffer.write(bytes, 0, n);
-                }
+                ToolUtils.copy(in, buffer);
                 in.close();
                 return new JSONObject(buffer.toString("UTF-8"));
             } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.synotor.app.singlewindowcq.config.Config;
 import com.synotor.app.singlewindowcq.domain.Result;
+import com.synotor.app.singlewindowcq.utils.ToolUtils;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -64,11 +65,7 @@ public class DataWare {
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] bytes = new byte[4096];
-            int n;
-            while ((n = in.read(bytes)) > 0) {
-                buffer.write(bytes, 0, n);
-            }
+            ToolUtils.copy(in, buffer);
             in.close();
             Result result = new Gson().fromJson(buffer.toString("UTF-8"), Result.class);
             return result != null ? result : new Result(-1, "服务器无返回数据", null);

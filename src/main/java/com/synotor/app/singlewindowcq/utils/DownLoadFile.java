@@ -28,11 +28,7 @@ public class DownLoadFile {
             dir.mkdirs();
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            ToolUtils.copy(in, out);
             out.close();
             in.close();
             return true;

@@ -3,6 +3,9 @@ package com.synotor.app.singlewindowcq.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,6 +118,17 @@ public class ToolUtils {
             sb.append(sb.length() > 0 ? "," : "").append(format.format(c.getTime()));
         }
         return sb.toString();
+    }
+
+    /**
+     * 把 in 读到完，全部写入 out
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
     }
 
     private static String day(Date date) {
