@@ -129,4 +129,16 @@ public class InvoiceTest extends AppTestBase {
         assertEquals(1, server.invoices.size());
         list(listScreen, 1);
     }
+
+    @Test
+    public void twoDeletesConfirmedTogetherRemoveBothRows() {
+        MyInvoiceActivity listScreen = launch(MyInvoiceActivity.class, null);
+        RecyclerView rv = list(listScreen, 2);
+        for (int row = 0; row < 2; row++) {
+            rv.getChildAt(row).findViewById(R.id.bt_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        waitFor(() -> server.invoices.isEmpty());
+        list(listScreen, 0);
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.synotor.app.singlewindowcq.activity.YingyongActivity;
 import com.synotor.app.singlewindowcq.activity.mine.MyJieShaoActivity;
 import com.synotor.app.singlewindowcq.activity.mine.MyOperationActivity;
+import com.synotor.app.singlewindowcq.utils.AttachmentUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +47,7 @@ public class UpdateAndManualTest extends AppTestBase {
 
         server.stop();
         click(page, R.id.tv_version);
-        waitForToast("已经是最新版本");
+        waitForToast("检查更新失败");
     }
 
     @Test
@@ -65,7 +66,7 @@ public class UpdateAndManualTest extends AppTestBase {
     }
 
     @Test
-    public void manualIsDownloadedOnceThenOpenedFromTheSavedCopy() {
+    public void manualIsDownloadedOnceThenOpenedFromTheSavedCopy() throws Exception {
         File saved = new File(Environment.getExternalStorageDirectory(), "MyDownLoad/SingleWindowCQ/usermanual.docx");
         saved.delete();
         MyOperationActivity manual = launch(MyOperationActivity.class, null);
@@ -79,6 +80,14 @@ public class UpdateAndManualTest extends AppTestBase {
         server.stop();
         click(manual, R.id.tv_caozuo);
         assertEquals("application/msword", shadowOf(manual).getNextStartedActivity().getType());
+
+        new File(saved.getParentFile(), "manual.2026.pdf").createNewFile();
+        AttachmentUtils.SeeAttachment(manual, "", "manual.2026.pdf");
+        assertEquals("application/pdf", shadowOf(manual).getNextStartedActivity().getType());
+
+        shadowOf(app).checkActivities(true);
+        click(manual, R.id.tv_caozuo);
+        assertEquals("没有可以打开该附件的应用！", toast());
     }
 
     @Test

@@ -234,6 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             try {
                 is = am.open(fileName);
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

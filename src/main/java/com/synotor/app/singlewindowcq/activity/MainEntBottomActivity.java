@@ -234,9 +234,9 @@ public class MainEntBottomActivity extends BaseActivity implements RadioGroup.On
         } else {
             Config.user = null;
             finish();
+            Config.listmenu.clear();
+            if (Config.showFlag) FloatWindowManager.getInstance().dismissWindow();
         }
-        Config.listmenu.clear();
-        if (Config.showFlag) FloatWindowManager.getInstance().dismissWindow();
         goback++;
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -64,6 +64,6 @@ public class YingyongActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onError(String msg) {
-        onNoUpdateAvailable();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -427,7 +427,7 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
                 public void onOptionPicked(int position, String option) {
                     tivew.setText(option);
                     // dataStr1 must be the same length and order as dataStr. GetDataTask fills
-                    // fpArr and shArr together in one loop.
+                    // both in one loop and sets fpArr and shArr together.
                     et_shuihao.setText(dataStr1[position]);
                 }
 
@@ -509,10 +509,12 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
     }
 
     /**
-     * Loads the invoice title and tax number list in the background into fpArr and shArr. The
-     * result is used only when the title field is tapped, so nothing happens on completion.
+     * Loads the invoice title and tax number list in the background and hands both arrays to fpArr
+     * and shArr together on completion. They are used only when the title field is tapped.
      */
     private class GetDataTask extends AsyncTask<Void, Void, Boolean> {
+        private String[] fp, sh;
+
         @Override
         protected Boolean doInBackground(Void... params) {
 
@@ -538,11 +540,11 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
 
                     // The two arrays share indexes: entry i's name and tax number both sit at
                     // position i.
-                    fpArr = new String[mData.size()];
-                    shArr = new String[mData.size()];
+                    fp = new String[mData.size()];
+                    sh = new String[mData.size()];
                     for (int i = 0; i < mData.size(); i++) {
-                        fpArr[i] = mData.get(i).getEnt_name();
-                        shArr[i] = mData.get(i).getTax_no();
+                        fp[i] = mData.get(i).getEnt_name();
+                        sh[i] = mData.get(i).getTax_no();
                     }
                 } else {
                     isSuccess = false;
@@ -556,7 +558,10 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
 
         @Override
         protected void onPostExecute(final Boolean success) {
-
+            if (fp != null) {
+                fpArr = fp;
+                shArr = sh;
+            }
         }
     }
 
@@ -579,7 +584,6 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // If the call throws, b stays true and msg keeps its previous value.
             Boolean b=true;
             try {
                 JSONObject jsonObjct = new JSONObject(param);
@@ -593,6 +597,8 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
                     b = false;
                 }
             } catch (Exception e) {
+                b = false;
+                msg = "操作失败";
                 e.printStackTrace();
             }
             return b;

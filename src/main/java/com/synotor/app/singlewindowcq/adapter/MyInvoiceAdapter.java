@@ -139,28 +139,28 @@ public class MyInvoiceAdapter extends BaseQuickAdapter<Invoice, BaseViewHolder> 
     }
 
     /**
-     * Sends the delete request off the UI thread. On success it drops the item at the captured
-     * position and refreshes the list.
+     * Sends the delete request off the UI thread. On success it drops the item that was at the
+     * given position when the delete was confirmed, wherever it is now, and refreshes the list.
      */
     public class RemoveMessage extends AsyncTask<Void, Void, Boolean> {
-        private int position;
+        private Invoice item;
+        private Boolean isSuccess;
+        private String msg;
 
         RemoveMessage(int position) {
-            this.position = position;
+            this.item = getItem(position);
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
             Map<String, String> pa = new HashMap<String, String>();
             //调用删除接口
-            pa.put("id", getItem(position).getId());
+            pa.put("id", item.getId());
             pa.put("Token", Config.user.getToken());
             JSONObject jsonObjct = new JSONObject(pa);
             // A code of 0 counts as success. Any other code shows the server's message instead.
             com.synotor.app.singlewindowcq.domain.Result resultResult = new DataWare().GetSaveDataByJson(mContext, jsonObjct, "PostDeleteInfo");
             if (resultResult.getCode() == 0) {
-                // The result and message are kept in adapter fields, so they are shared by all
-                // deletes that run at the same time.
                 isSuccess = true;
                 msg = resultResult.getMessage();
             } else {
@@ -173,9 +173,7 @@ public class MyInvoiceAdapter extends BaseQuickAdapter<Invoice, BaseViewHolder> 
         @Override
         protected void onPostExecute(final Boolean isSuccess) {
             if (isSuccess) {
-                // This assumes the list has not changed since the delete started. Otherwise a
-                // different item may be removed.
-                mData.remove(position);
+                mData.remove(item);
                 notifyDataSetChanged();
                 Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT).show();
             } else {

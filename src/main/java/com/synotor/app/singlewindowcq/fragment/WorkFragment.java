@@ -78,6 +78,7 @@ public class WorkFragment extends Fragment implements CompoundButton.OnCheckedCh
 		table = (TableLayout) rootView.findViewById(R.id.checkTable);
 		table.removeAllViews();
 		ll_check = (LinearLayout) rootView.findViewById(R.id.ll_check);
+		picList.clear();
 		picList.add(R.mipmap.welcome);
 		mySlideShowView.setLocalImgPath(picList);
 		cb_week = (CheckBox) rootView.findViewById(R.id.cb_week);
@@ -321,6 +322,7 @@ public class WorkFragment extends Fragment implements CompoundButton.OnCheckedCh
 					msg = result.getMessage();
 				}
 			} catch (Exception e) {
+				isSuccess = false;
 				e.printStackTrace();
 			}
 			// On any failure this returns the empty list created above, never null.

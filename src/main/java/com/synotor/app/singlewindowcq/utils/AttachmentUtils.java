@@ -2,6 +2,7 @@ package com.synotor.app.singlewindowcq.utils;
 
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,10 +40,9 @@ public class AttachmentUtils {
         //附件是否存在，存在则直接打开，不存在从服务器上下载附件
         path = Config.FilePath + appImg;
         AttachmentUtils.fileName = fileName;
-        // Takes everything after the first dot, so "report.pdf" gives "pdf", but "a.b.pdf" gives
-        // "b.pdf" and matches no type. A name with no dot yields the whole name, because indexOf
-        // returns -1.
-        fileType = AttachmentUtils.fileName.substring(AttachmentUtils.fileName.indexOf(".") + 1, AttachmentUtils.fileName.length());
+        // Takes everything after the last dot, so "a.b.pdf" gives "pdf". A name with no dot yields
+        // the whole name, because lastIndexOf returns -1.
+        fileType = AttachmentUtils.fileName.substring(AttachmentUtils.fileName.lastIndexOf(".") + 1, AttachmentUtils.fileName.length());
         mContext = context;
         //判断是否存在文件夹MyDownLoad
         String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MyDownLoad/SingleWindowCQ/";
@@ -64,8 +64,8 @@ public class AttachmentUtils {
                 // The authority string must match the FileProvider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException.
                 Uri pathurl = FileProvider.getUriForFile(context, "com.synotor.app.singlewindowcq.provider", f);
-                // An extension outside this list leaves the intent with no data or type, and it is
-                // still started below.
+                // An extension outside this list leaves the intent with no data or type, and
+                // startAttachment tells the user when no app opens it.
                 if (fileType.equalsIgnoreCase("jpg") || fileType.equalsIgnoreCase("gif")
                         || fileType.equalsIgnoreCase("png") || fileType.equalsIgnoreCase("jpeg")
                         || fileType.equalsIgnoreCase("bmp")) {
@@ -100,7 +100,7 @@ public class AttachmentUtils {
                     intent.setDataAndType(pathurl, "application/vnd.ms-powerpoint");
                 }
             }
-            context.startActivity(intent);
+            startAttachment(context, intent);
 
         } else {
             //文件不存在,从服务器上下载
@@ -116,6 +116,17 @@ public class AttachmentUtils {
     }
 
     public static ProgressDialog pd;//等待进度
+
+    /**
+     * 打开附件，没有可打开它的应用时提示
+     */
+    private static void startAttachment(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "没有可以打开该附件的应用！", Toast.LENGTH_SHORT).show();
+        }
+    }
 
     public static class downLoadTask extends AsyncTask<Void, Void, Boolean> {
         private Context context;
@@ -188,7 +199,7 @@ public class AttachmentUtils {
                             intent.setDataAndType(pathurl, "application/powerpoint");
                         }
                     }
-                    context.startActivity(intent);
+                    startAttachment(context, intent);
                 }
             } else {
                 Toast toast = Toast.makeText(context, "获取附件失败！", Toast.LENGTH_SHORT);
@@ -290,7 +301,7 @@ public class AttachmentUtils {
                 }
             }
 
-            mContext.startActivity(intent);
+            startAttachment(mContext, intent);
         } else {
             Toast toast = Toast.makeText(mContext, "获取附件失败！", Toast.LENGTH_SHORT);
             toast.show();

@@ -463,9 +463,9 @@ public class MyInvoiceCZActivity extends Activity implements View.OnClickListene
                 }
 
             } catch (Exception e) {
-                // If anything throws before isSuccess is set, the value from an earlier task is
-                // returned, or null on the very first run, and unboxing null in onPostExecute
-                // throws.
+                // A failure that throws is reported as a failed save, not an earlier outcome.
+                isSuccess = false;
+                msg = "保存失败";
                 e.printStackTrace();
             }
             return isSuccess;

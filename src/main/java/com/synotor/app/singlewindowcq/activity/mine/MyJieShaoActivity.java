@@ -120,9 +120,7 @@ public class MyJieShaoActivity extends AppCompatActivity  implements View.OnClic
 
     @Override
     public void onError(String msg) {
-        // A failed update check is reported to the user the same way as "already the latest
-        // version", so errors are never shown separately.
-        onNoUpdateAvailable();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 
     }
 
