@@ -31,8 +31,6 @@ import org.json.JSONObject;
 public class MyInvoiceAdapter extends BaseQuickAdapter<Invoice, BaseViewHolder> {
     private Context mContext;
     private LayoutInflater mInflater;
-    private Boolean isSuccess;
-    private String msg;
     public MyInvoiceAdapter(Context context) {
         super(R.layout.myinvoice_item);
         mContext = context;
