@@ -208,7 +208,7 @@ public class AppStartActivity extends AppCompatActivity implements Runnable, Upd
     /**
      * 检查更新
      */
-    public void checkPayUpdate() {
+    public void checkPgyUpdate() {
         updatePresenter.checkUpdate();
     }
 
@@ -254,7 +254,7 @@ public class AppStartActivity extends AppCompatActivity implements Runnable, Upd
         protected void onPostExecute(final Boolean success) {
             if (success) {
                 System.out.println("蒲公英检测更新!");
-                checkPayUpdate();
+                checkPgyUpdate();
             } else {
                 System.out.println("蒲公英不检测更新!");
 

@@ -48,12 +48,12 @@ public class YingyongActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_version:
-                checkPayUpdate();
+                checkPgyUpdate();
                 break;
         }
     }
 
-    public void checkPayUpdate() {
+    public void checkPgyUpdate() {
         updatePresenter.checkUpdate();
     }
 

@@ -97,7 +97,7 @@ public class MyJieShaoActivity extends AppCompatActivity  implements View.OnClic
             // presenter is called only after the probe succeeds.
             if (success) {
                 System.out.println("蒲公英检测更新!");
-                checkPayUpdate();
+                checkPgyUpdate();
             }
         }
 
@@ -108,7 +108,7 @@ public class MyJieShaoActivity extends AppCompatActivity  implements View.OnClic
     }
 
 
-    public void checkPayUpdate(){
+    public void checkPgyUpdate(){
         updatePresenter.checkUpdate();
     }
 
