@@ -342,8 +342,8 @@ public class AppStartActivity extends AppCompatActivity implements Runnable, Upd
 
                 Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
                 LinearLayout toastView = (LinearLayout) toast.getView();
-                ImageView imageCodeProject = new ImageView(getApplicationContext());
-                toastView.addView(imageCodeProject, 0);
+                ImageView toastImage = new ImageView(getApplicationContext());
+                toastView.addView(toastImage, 0);
                 toast.show();
 
                 Intent intent = new Intent();

@@ -302,8 +302,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Result result = new DataWare().GetSaveData(LoginActivity.this, pa, "", "login");
             String data = result.getData();
             if (result.getCode() == 0 && !ToolUtils.isNullOrEmpty(data)) {
-                Gson gsonBuilder = new Gson();
-                User user = gsonBuilder.fromJson(data, User.class);
+                Gson gson = new Gson();
+                User user = gson.fromJson(data, User.class);
                 Config.user = user;
                 Config.roleType = Config.user.getType();
             } else {
@@ -338,8 +338,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
                 LinearLayout toastView = (LinearLayout) toast.getView();
-                ImageView imageCodeProject = new ImageView(getApplicationContext());
-                toastView.addView(imageCodeProject, 0);
+                ImageView toastImage = new ImageView(getApplicationContext());
+                toastView.addView(toastImage, 0);
                 toast.show();
             }
         }

@@ -401,8 +401,8 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
         }
     }
 
-    public void popData(final String[] dataStr, final String[] dataStr1, final EditText tivew) {
-        String optionString = tivew.getText().toString()==null?"":tivew.getText().toString();
+    public void popData(final String[] dataStr, final String[] dataStr1, final EditText editText) {
+        String optionString = editText.getText().toString()==null?"":editText.getText().toString();
         if (dataStr != null) {
             if (optionPicker != null) {
                 optionPicker.dismiss();
@@ -425,7 +425,7 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
             optionPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
                 @Override
                 public void onOptionPicked(int position, String option) {
-                    tivew.setText(option);
+                    editText.setText(option);
                     // dataStr1 must be the same length and order as dataStr. GetDataTask fills
                     // both in one loop and sets fpArr and shArr together.
                     et_shuihao.setText(dataStr1[position]);
@@ -526,8 +526,8 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
                 // Empty dates and page index "0" request the list without a date filter from the
                 // first page.
                 pa.put("page_index", "0");
-                JSONObject jsonObjct = new JSONObject(pa);
-                Result result = new DataWare().GetSaveDataByJson(mContext, jsonObjct,
+                JSONObject jsonObject = new JSONObject(pa);
+                Result result = new DataWare().GetSaveDataByJson(mContext, jsonObject,
                         "PostSearchListInfo");
                 if (result.getCode() == 0 && !ToolUtils.isNullOrEmpty(result.getData())) {
                     isSuccess = true;
@@ -586,8 +586,8 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
         protected Boolean doInBackground(Void... params) {
             Boolean b=true;
             try {
-                JSONObject jsonObjct = new JSONObject(param);
-                Result result = new DataWare().GetSaveDataByJson(activity, jsonObjct,
+                JSONObject jsonObject = new JSONObject(param);
+                Result result = new DataWare().GetSaveDataByJson(activity, jsonObject,
                         mServiceId);
                 if (result.getCode() == 0) {
                    msg = result.getMessage();
@@ -622,7 +622,7 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
      * The operator selects the service: "OK" confirms with the payment method, id and current
      * status, and "Cancel" sends only the id. Any other value sends an empty service id.
      */
-    public void showDialog(final int position, final PayBean item, final String oprator) {
+    public void showDialog(final int position, final PayBean item, final String operator) {
         if (mPopupWindow == null || !mPopupWindow.isShowing()) {
 
             LayoutInflater mLayoutInflater = (LayoutInflater) activity
@@ -662,7 +662,7 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
 
                     Map<String, String> pa = new HashMap<String, String>();
                     String serviceID="";
-                    switch (oprator) {
+                    switch (operator) {
                         case "OK":
                             serviceID="PaymentConfirmByOk";
                             pa.put("token", Config.user.getToken());

@@ -15,6 +15,7 @@ import com.synotor.app.singlewindowcq.R;
 import com.synotor.app.singlewindowcq.activity.mine.MyInvoiceCZActivity;
 import com.synotor.app.singlewindowcq.config.Config;
 import com.synotor.app.singlewindowcq.domain.Invoice;
+import com.synotor.app.singlewindowcq.domain.Result;
 import com.synotor.app.singlewindowcq.middle.DataWare;
 import com.synotor.app.singlewindowcq.view.swipe.SwipeLayout;
 
@@ -155,15 +156,15 @@ public class MyInvoiceAdapter extends BaseQuickAdapter<Invoice, BaseViewHolder> 
             //调用删除接口
             pa.put("id", item.getId());
             pa.put("Token", Config.user.getToken());
-            JSONObject jsonObjct = new JSONObject(pa);
+            JSONObject jsonObject = new JSONObject(pa);
             // A code of 0 counts as success. Any other code shows the server's message instead.
-            com.synotor.app.singlewindowcq.domain.Result resultResult = new DataWare().GetSaveDataByJson(mContext, jsonObjct, "PostDeleteInfo");
-            if (resultResult.getCode() == 0) {
+            Result result = new DataWare().GetSaveDataByJson(mContext, jsonObject, "PostDeleteInfo");
+            if (result.getCode() == 0) {
                 isSuccess = true;
-                msg = resultResult.getMessage();
+                msg = result.getMessage();
             } else {
                 isSuccess = false;
-                msg = resultResult.getMessage();
+                msg = result.getMessage();
             }
             return isSuccess;
         }

@@ -307,8 +307,8 @@ public class WorkFragment extends Fragment implements CompoundButton.OnCheckedCh
 			try {
 				// The query map becomes the request body, so its keys are the field names the
 				// "CustomDeclAnalysis" call receives.
-				JSONObject jsonObjct = new JSONObject(param);
-				Result result = new DataWare().GetSaveDataByJson(getContext(), jsonObjct, "CustomDeclAnalysis");
+				JSONObject jsonObject = new JSONObject(param);
+				Result result = new DataWare().GetSaveDataByJson(getContext(), jsonObject, "CustomDeclAnalysis");
 				if(result.getCode() == 0 && !ToolUtils.isNullOrEmpty(result.getData())){
 					// isSuccess is set here on the background thread and read in onPostExecute.
 					// The list is parsed only when the code is 0 and the data is non-empty.

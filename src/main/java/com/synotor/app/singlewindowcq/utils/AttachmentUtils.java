@@ -111,7 +111,7 @@ public class AttachmentUtils {
             pd.show();
             // Only the server path is passed in. The task reads the local name from the static
             // fileName when it runs.
-            new downLoadTask(path, context).execute();
+            new DownLoadTask(path, context).execute();
         }
     }
 
@@ -128,12 +128,12 @@ public class AttachmentUtils {
         }
     }
 
-    public static class downLoadTask extends AsyncTask<Void, Void, Boolean> {
+    public static class DownLoadTask extends AsyncTask<Void, Void, Boolean> {
         private Context context;
         private final String realPath;
 
-        downLoadTask(String paramString, Context context) {
-            this.realPath = paramString;
+        DownLoadTask(String realPath, Context context) {
+            this.realPath = realPath;
             this.context = context;
         }
 

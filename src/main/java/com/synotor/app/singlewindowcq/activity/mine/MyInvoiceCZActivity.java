@@ -387,9 +387,9 @@ public class MyInvoiceCZActivity extends Activity implements View.OnClickListene
             // lower case for add and update.
             pa.put("Token",  Config.user.getToken());
             pa.put("id",id);
-            JSONObject jsonObjct = new JSONObject(pa);
+            JSONObject jsonObject = new JSONObject(pa);
 
-            Result rs = new DataWare().GetSaveDataByJson(MyInvoiceCZActivity.this, jsonObjct, "PostSearchDetailInfo");
+            Result rs = new DataWare().GetSaveDataByJson(MyInvoiceCZActivity.this, jsonObject, "PostSearchDetailInfo");
 
             // Success needs both code 0 and non-empty data; a code-0 reply with empty data is
             // still treated as a failure and toasts the server message.
@@ -437,7 +437,7 @@ public class MyInvoiceCZActivity extends Activity implements View.OnClickListene
 
             try {
 
-                JSONObject jsonObjct = new JSONObject(param);
+                JSONObject jsonObject = new JSONObject(param);
                 // Any flag other than "add", including the blank default, sends the request as an
                 // update.
                 String serviceId = "";
@@ -448,7 +448,7 @@ public class MyInvoiceCZActivity extends Activity implements View.OnClickListene
                     serviceId = "PostUpdateInfo";
                 }
 
-                Result rs = new DataWare().GetSaveDataByJson(MyInvoiceCZActivity.this, jsonObjct, serviceId);
+                Result rs = new DataWare().GetSaveDataByJson(MyInvoiceCZActivity.this, jsonObject, serviceId);
 
                 // msg is taken from the reply on both outcomes, so the toast after saving always
                 // shows the server's message, success or not.
