@@ -49,7 +49,7 @@ public class AppStartActivity extends AppCompatActivity implements Runnable, Upd
     private String msg = "";
     private UpdatePresenter updatePresenter;
     private AlertDialog.Builder builder;
-    private int REQUEST_CODE_CONTACT = 101;
+    private static final int REQUEST_CODE_CONTACT = 101;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -184,7 +184,7 @@ public class AppStartActivity extends AppCompatActivity implements Runnable, Upd
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101: //发起权限检查之后的回调处理
+            case REQUEST_CODE_CONTACT: //发起权限检查之后的回调处理
                 if (permissions.length > 0 && grantResults.length > 0
                         && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkUpdate();

@@ -98,7 +98,7 @@ public class MyInvoiceAdapter extends BaseQuickAdapter<Invoice, BaseViewHolder> 
             @Override
             public void onClick(View v) {
                 if (v.getId()==R.id.bt_delete){
-                    new AlertDialog.Builder(mContext, 3)
+                    new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)
                             .setTitle(R.string.back_title)
                             .setMessage(R.string.back_message)
                             .setNegativeButton(R.string.back_yes,
