@@ -74,7 +74,7 @@ public class TypeItemAdapter extends BaseAdapter {
         final CategoryBean categoryBean = list.get(position);
         // The icon is looked up by name among the app's mipmap resources. If no resource has that
         // name, getIdentifier returns 0.
-        Integer imgInt = context.getResources().
+        int imgInt = context.getResources().
                 getIdentifier(categoryBean.getFUN_IMG(), "mipmap", "com.synotor.app.singlewindowcq");
 
         myView.name.setText(categoryBean.getFUN_NAME());

@@ -414,9 +414,8 @@ public void initTable() {
 		e.printStackTrace();
 	}
 
-	List<CategoryBean> menuList = this.listmenu;
 	List<CategoryBean> pMenuList = new ArrayList<>();
-	for (CategoryBean menuBean : menuList) {
+	for (CategoryBean menuBean : listmenu) {
 		String funCode = menuBean.getFUN_CODE();
 		// A 3-character FUN_CODE is a top-level group under root "0". A 7-character code is a
 		// child whose parent is its first 3 characters, so "1001003" goes under "100". Codes of

@@ -139,13 +139,7 @@ public class AttachmentUtils {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            DownLoadFile dlf = new DownLoadFile();
-            Boolean blnResult = dlf.download(this.realPath, fileName);
-            if (blnResult) {
-                return true;
-            } else {
-                return false;
-            }
+            return new DownLoadFile().download(this.realPath, fileName);
         }
 
         @Override

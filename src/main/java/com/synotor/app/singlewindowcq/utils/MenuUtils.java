@@ -113,7 +113,7 @@ public class MenuUtils {
                 txt.setTextColor(context.getResources().getColor(R.color.colormyText));
 
                 if (!ToolUtils.isNullOrEmpty(imgName)) {
-                    Integer img = 0;
+                    int img = 0;
                     //根据屏幕尺寸选择大图标
                     if (ScreenUtils.getScreenWidth(context) > 1200) {
                         // getIdentifier returns 0 when the name is missing, and 0 leaves the cell

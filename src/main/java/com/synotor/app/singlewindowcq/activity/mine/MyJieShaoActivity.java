@@ -78,7 +78,7 @@ public class MyJieShaoActivity extends AppCompatActivity  implements View.OnClic
     public void checkUpdate(){
         // The availability probe runs on a background thread because a network call on the main
         // thread is not allowed on Android.
-        new CheckWebAvailable().execute(new Void[]{(Void) null});
+        new CheckWebAvailable().execute((Void) null);
     }
 
 
