@@ -71,7 +71,6 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
     private ImageButton ib_shuihao;
     private String invoicetype;
     private String paymentmethod;
-    private String msg;
     private String flag;
 
     private Activity activity;
@@ -79,7 +78,6 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
     private String[] fpArr = null;
     private String[] shArr = null;
     private AlertDialog.Builder builder;
-    private Boolean isSuccess;
     private RefreshListener refreshListener;
 
     public MoneyAdapter(Activity activity,String f) {
@@ -514,6 +512,8 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
      */
     private class GetDataTask extends AsyncTask<Void, Void, Boolean> {
         private String[] fp, sh;
+        private Boolean isSuccess;
+        private String msg;
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -566,12 +566,12 @@ public class MoneyAdapter extends BaseQuickAdapter<PayBean, BaseViewHolder> impl
     }
 
     /**
-     * Sends one operation to the given service and reports the server message. msg is an adapter
-     * field shared with GetDataTask.
+     * Sends one operation to the given service and reports the server message.
      */
     public class OperateTask extends AsyncTask<Void, Void, Boolean> {
         private Map<String,String> param;
         private String mServiceId;
+        private String msg;
 
         private int mPosition;
 
